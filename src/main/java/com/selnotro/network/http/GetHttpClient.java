@@ -1,0 +1,110 @@
+package com.selnotro.network.http;
+
+import com.selnotro.baselib.util.JsonHelper;
+import com.selnotro.network.common.ErrorBean;
+import com.selnotro.network.common.RequestParameter;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Get协议请求
+ */
+public class GetHttpClient extends BaseHttp {
+
+
+    /**
+     * This variant uses an Apache HttpClient instead of HttpURLConnection. It returns the body as
+     * UTF-8 on 200 or 206 and otherwise returns ErrorBean JSON. Here exceptionDesc is never set,
+     * only errorCode and errorName.
+     */
+    public static String jsonGet(String url, ArrayList<RequestParameter> params) {
+
+        ErrorBean mErrorBean = new ErrorBean();
+        try {
+            String request = getCallUrl(url, params);
+            log.info("==========GetHttpClient===============");
+            HttpGet httpGet = getDefautHttpGet(request);
+            // The response entity is not consumed on a non-success status, so whether the
+            // connection is released depends on the client returned by getDefaultClient.
+            HttpResponse mHttpResponse = getDefaultClient().execute(httpGet);
+            int responseCode = mHttpResponse.getStatusLine().getStatusCode();
+            if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
+
+                HttpEntity httpEntity = mHttpResponse.getEntity();
+                // EntityUtils.toString reads the whole entity into memory; a missing entity makes
+                // it throw IllegalArgumentException, which is mapped to 52909 below.
+                return EntityUtils.toString(httpEntity, "utf-8");
+
+            } else {
+                mErrorBean.errorCode = responseCode;
+                mErrorBean.errorName = "getResponseCode网络请求获取响应状态[HttpStatus]";
+            }
+
+        } catch (KeyManagementException e) {
+            mErrorBean.errorCode = 52902;
+            mErrorBean.errorName = "KeyManagementException";
+        }  catch (UnrecoverableKeyException e) {
+            mErrorBean.errorCode = 52903;
+            mErrorBean.errorName = "UnrecoverableKeyException";
+        }  catch (ProtocolException e) {
+            mErrorBean.errorCode = 52904;
+            mErrorBean.errorName = "ProtocolException";
+        }  catch (MalformedURLException e) {
+            mErrorBean.errorCode = 52905;
+            mErrorBean.errorName = "MalformedURLException";
+        }  catch (NoSuchAlgorithmException e) {
+            mErrorBean.errorCode = 52906;
+            mErrorBean.errorName = "NoSuchAlgorithmException";
+        }  catch (KeyStoreException e) {
+            mErrorBean.errorCode = 52907;
+            mErrorBean.errorName = "KeyStoreException";
+        }  catch (FileNotFoundException e) {
+            mErrorBean.errorCode = 52908;
+            mErrorBean.errorName = "FileNotFoundException";
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            mErrorBean.errorCode = 52909;
+            mErrorBean.errorName = "IllegalArgumentException";
+        }  catch (SocketTimeoutException e) {
+            mErrorBean.errorCode = 52910;
+            mErrorBean.errorName = "SocketTimeoutException";
+        }  catch (ConnectTimeoutException e) {
+            mErrorBean.errorCode = 52911;
+            mErrorBean.errorName = "ConnectTimeoutException";
+        }  catch (UnsupportedEncodingException e) {
+            mErrorBean.errorCode = 52912;
+            mErrorBean.errorName = "UnsupportedEncodingException";
+        }  catch(HttpHostConnectException e){
+            mErrorBean.errorCode = 52913;
+            mErrorBean.errorName = "HttpHostConnectException";
+        }  catch (ClientProtocolException e) {
+            mErrorBean.errorCode = 52914;
+            mErrorBean.errorName = "ClientProtocolException";
+        }  catch (IOException e) {
+            mErrorBean.errorCode = 52915;
+            mErrorBean.errorName = "IOException";
+        }
+
+        return JsonHelper.parserObject2Json(mErrorBean);
+    }
+
+}
