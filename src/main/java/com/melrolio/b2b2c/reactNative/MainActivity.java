@@ -18,7 +18,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Callback;
 import com.selnotro.baselib.util.JsonHelper;
-import com.selnotro.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -384,7 +384,7 @@ public abstract class BaseHttp {
 			httpClient.setReadTimeout(NetConfig.TIMEOUT);
 			long offset = file.length();// 从已经有的大小开始读取   断点续传功能
 			if (offset > 0) {
-				httpClient.setRequestProperty("Range", "bytes=" + offset);
+				httpClient.setRequestProperty("Range", "bytes=" + offset + "-");
 			}
 			try {
 				httpClient.connect();
@@ -541,8 +541,10 @@ public abstract class BaseHttp {
 				for (String cookie : list) {
 					String[] values = cookie.split(";");
 					for (String value : values) {
-						if (value.split("=").length > 1)
+						if (value.split("=").length > 1) {
 							cookies = value;
+							break;
+						}
 					}
 				}
 			}
