@@ -12,9 +12,8 @@ public class PermHelper {
      * anything.
      */
     public static void requestCameraPerm(Context context) {
-        // checkSelfPermission exists from API 23 only, but this check allows 20 to 22, so those
-        // versions can fail at runtime.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+        // checkSelfPermission exists from API 23 only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.checkSelfPermission(Manifest.permission.READ_CONTACTS);
         }
     }
