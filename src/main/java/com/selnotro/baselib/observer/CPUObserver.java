@@ -19,7 +19,7 @@ public class CPUObserver {
     private CPUStateListener mBatteryStateListener;
     private String packageName = "";
     private String pid = "";
-    private boolean observerStatus = false;
+    private volatile boolean observerStatus = false;
 
     public CPUObserver(Context context, String packageName) {
         this.mContext = context;

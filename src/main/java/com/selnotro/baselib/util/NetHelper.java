@@ -39,7 +39,7 @@ public class NetHelper {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();//获取wifiInfo
          if(wifiInfo != null){
              int ipAddress = wifiInfo.getIpAddress();
-             if(ipAddress > 0){
+             if(ipAddress != 0){
                     return intToIp(ipAddress);
              }
          }
