@@ -593,7 +593,7 @@ public class PostHttp extends BaseHttp {
 			log.info("=========================formPost===write all success");
 
 			// 写结束标志
-			bos.write(("\r\n\r\n--" + NetConfig.BOUNDARY + "--" + "\r\n")
+			bos.write(("--" + NetConfig.BOUNDARY + "--" + "\r\n")
 					.getBytes());
 
 			// The header has to be set before connect(). Request properties cannot be changed once
