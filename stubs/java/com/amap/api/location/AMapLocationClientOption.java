@@ -1,5 +1,6 @@
-// Stand-in for AMap's location SDK option class: stores the settings; of these only
-// needAddress changes what the local AMapLocationClient does.
+// Stand-in for AMap's location SDK option class: only needAddress changes what the local
+// AMapLocationClient does (it always answers once, from the last known fix); the other settings
+// are accepted and have no effect.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -9,11 +10,6 @@ public class AMapLocationClientOption {
     }
 
     private boolean needAddress = true;
-    private AMapLocationMode locationMode = AMapLocationMode.Battery_Saving;
-    private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private long interval = 2000;
-    private boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
@@ -21,27 +17,22 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 
