@@ -38,6 +38,9 @@ class MyComparator<T> implements Comparator<T> {
       }
       
       if(null != v1 && null != v2){
+          // The @Order field is usually private; it is read by reflection all the same.
+          v1.setAccessible(true);
+          v2.setAccessible(true);
           
           // The branch is chosen from the first object's field type only. If the second object's
           // field has another type, the cast fails and the result stays 0.

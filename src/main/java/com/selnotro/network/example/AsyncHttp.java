@@ -151,9 +151,9 @@ public class AsyncHttp implements Runnable{
 		}
 		System.out.println("=====================result:" + result);
 		String errorValue = JsonHelper.getJSONValueByKey(result, "errorCode");
-		// Success means the response has no non-empty "errorCode" key, so an empty or non-JSON
-		// result is also passed to onSuccess.
-		if(TextUtils.isEmpty(errorValue)){
+		// Success means the response has no non-empty "errorCode" key (an empty or non-JSON result
+		// also counts), or errorCode 1, which a finished download reports.
+		if(TextUtils.isEmpty(errorValue) || "1".equals(errorValue)){
 			mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, result));
 		}else{
 			mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, result));

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.selnotro.network.R;
+import com.selnotro.network.common.NetRequestType;
+import com.selnotro.network.common.NetThreadPool;
 import com.selnotro.network.common.NetWorkApplication;
+
+import java.io.File;
 
 /**
  * Simple Example
@@ -17,13 +21,21 @@ public class SimpleExampleActivity extends Activity {
 	private Button jsonPost = null;
 	private Button filePost = null;
 	/**
-	 * Currently does nothing, so the four buttons react to no clicks.
+	 * Each button sends its own request type to NetWorkApplication's base path.
 	 */
 	private View.OnClickListener onClickListener = new View.OnClickListener()
 	{
 
 		@Override
 		public void onClick(View view) {
+			if (view == fileGet) {
+				File file = new File(getFilesDir(), "fileGet");
+				NetThreadPool.execute(new AsyncHttp(NetWorkApplication.getWebPath(), file, asyncHttpCallBack, NetRequestType.REQUEST_FILEGET));
+				return;
+			}
+			NetRequestType type = view == jsonPost ? NetRequestType.REQUEST_VALUEPOST
+					: view == filePost ? NetRequestType.REQUEST_FORMPOST : NetRequestType.REQUEST_JSONGET;
+			NetThreadPool.execute(new AsyncHttp(NetWorkAction.LOGINMOBILE_LOGIN, null, asyncHttpCallBack, type));
 		}
 	};
 	/**

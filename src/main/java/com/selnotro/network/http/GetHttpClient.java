@@ -43,8 +43,6 @@ public class GetHttpClient extends BaseHttp {
             String request = getCallUrl(url, params);
             log.info("==========GetHttpClient===============");
             HttpGet httpGet = getDefautHttpGet(request);
-            // The response entity is not consumed on a non-success status, so whether the
-            // connection is released depends on the client returned by getDefaultClient.
             HttpResponse mHttpResponse = getDefaultClient().execute(httpGet);
             int responseCode = mHttpResponse.getStatusLine().getStatusCode();
             if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT) {
@@ -55,6 +53,8 @@ public class GetHttpClient extends BaseHttp {
                 return EntityUtils.toString(httpEntity, "utf-8");
 
             } else {
+                // Consuming the entity releases the pooled connection for the next request.
+                if (mHttpResponse.getEntity() != null) mHttpResponse.getEntity().consumeContent();
                 mErrorBean.errorCode = responseCode;
                 mErrorBean.errorName = "getResponseCode网络请求获取响应状态[HttpStatus]";
             }

@@ -3,6 +3,7 @@ package com.selnotro.network.http;
 import com.selnotro.logs.LogHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * HttpURLConnection subclass whose setRequestMethod, setRequestProperty and getResponseCode log
- * what they do. Its connect and disconnect do nothing.
+ * what they do. connect sends the request through a connection opened from its URL.
  */
 public class MyHttpURLConnection extends HttpURLConnection {
     protected static LogHelper log = LogHelper.getInstance("MyHttpURLConnection");
@@ -21,14 +22,40 @@ public class MyHttpURLConnection extends HttpURLConnection {
         super(url);
     }
 
+    /** The connection opened from url by connect, which does the sending and receiving. */
+    private HttpURLConnection connection;
+
     @Override
     public void connect() throws IOException {
-
+        if (connected) return;
+        connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
+        for (Map.Entry<String, List<String>> entry : getRequestProperties().entrySet()) {
+            for (String value : entry.getValue()) connection.addRequestProperty(entry.getKey(), value);
+        }
+        connection.connect();
+        connected = true;
     }
 
     @Override
     public void disconnect() {
+        if (connection != null) connection.disconnect();
+    }
 
+    @Override
+    public InputStream getInputStream() throws IOException {
+        connect();
+        return connection.getInputStream();
+    }
+
+    @Override
+    public String getHeaderField(int n) {
+        return connection == null ? null : connection.getHeaderField(n);
+    }
+
+    @Override
+    public Map<String, List<String>> getHeaderFields() {
+        return connection == null ? super.getHeaderFields() : connection.getHeaderFields();
     }
 
     @Override

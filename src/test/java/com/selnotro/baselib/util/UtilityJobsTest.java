@@ -35,7 +35,7 @@ public class UtilityJobsTest {
 
     public static class Item {
         @Order
-        public int rank;
+        private int rank;
         public String name;
 
         Item(int rank, String name) {

@@ -60,14 +60,18 @@ public class AsyncHttpTest {
         NetWorkApplication.initBaseServer(s.url("/api"));
         Result result = new Result();
         NetThreadPool.execute(new AsyncHttp(action, params, result, type));
+        await(result);
+        assertSame(action, result.action);
+        return result;
+    }
+
+    private static void await(Result result) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; result.kind == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("no callback", result.kind);
         assertSame(Looper.getMainLooper().getThread(), result.thread);
-        assertSame(action, result.action);
-        return result;
     }
 
     @Test public void job13_sendsTxnCodeJsonArgAndFilePartsAndCallsBackOnCreatingThread() throws Exception {
@@ -87,6 +91,17 @@ public class AsyncHttpTest {
             assertEquals(JsonParser.parseString("{\"functionCode\":\"login\",\"user\":\"a\"}"),
                     JsonParser.parseString(parts.get("jsonArg")[1]));
             assertEquals("AVATAR", parts.get("avatar")[1]);
+        }
+    }
+
+    @Test public void fileGetWithUrlAndFileSavesTheFileAndSucceeds() throws Exception {
+        File file = new File(tmp.getRoot(), "down.bin");
+        try (LocalServer s = LocalServer.replying(200, "PAYLOAD")) {
+            Result result = new Result();
+            NetThreadPool.execute(new AsyncHttp(s.url("/f"), file, result, NetRequestType.REQUEST_FILEGET));
+            await(result);
+            assertEquals(result.body, "success", result.kind);
+            assertEquals("PAYLOAD", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
     }
 

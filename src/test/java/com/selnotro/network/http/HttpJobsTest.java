@@ -198,11 +198,17 @@ public class HttpJobsTest {
     // ---- error paths and branches ----
 
     @Test public void nonOkStatusGivesErrorBeanWithThatStatus() throws Exception {
-        LocalServer s = serve(LocalServer.replying(500, "boom"));
+        LocalServer s = serve(new LocalServer((req, ex) -> LocalServer.send(ex, req.path.equals("/ok") ? 200 : 500,
+                (req.path.equals("/ok") ? "fine" : "boom").getBytes(StandardCharsets.UTF_8))));
         String url = s.url("/e");
         assertEquals(500, json(GetHttp.jsonGet(url, params("a", "1"))).get("errorCode").getAsInt());
         assertEquals(500, json(GetHttp.jsonGet(url, "a=1")).get("errorCode").getAsInt());
         assertEquals(500, json(GetHttpClient.jsonGet(url, null)).get("errorCode").getAsInt());
+        // each error reply gives its pooled connection back (two per host), so a third request goes out at once
+        assertEquals(500, json(GetHttpClient.jsonGet(url, null)).get("errorCode").getAsInt());
+        long start = System.currentTimeMillis();
+        assertEquals("fine", GetHttpClient.jsonGet(s.url("/ok"), null));
+        assertTrue(System.currentTimeMillis() - start < 5000);
         Calls form = new Calls(), file = new Calls(), post = new Calls();
         assertEquals(500, json(PostHttp.formPost(1, url, params("a", "1"), form)).get("errorCode").getAsInt());
         assertEquals(500, json(GetHttp.fileGet(2, url, new File(tmp.getRoot(), "e.bin"), file)).get("errorCode").getAsInt());

@@ -3,11 +3,11 @@ package com.selnotro.network.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.widget.Button;
+import android.os.Looper;
 
 
 import com.selnotro.network.LocalServer;
@@ -19,15 +19,16 @@ import com.selnotro.network.example.AsyncHttp;
 import com.selnotro.network.example.NetWorkAction;
 import com.selnotro.network.example.SimpleExampleActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,35 +99,67 @@ public class NetworkPartsTest {
         assertEquals("{\"ok\":true}", XMLtoJsonUtil.XMLtoJson(reply, "login", "utf-8"));
     }
 
-    @Test public void job16_myHttpURLConnectionLogsMethodPropertiesAndResponseHeaders() throws Exception {
-        Map<String, List<String>> replyHeaders = new LinkedHashMap<>();
-        replyHeaders.put(null, Arrays.asList("HTTP/1.1 200 OK"));
-        replyHeaders.put("X-Reply", Arrays.asList("r1", "r2"));
-        MyHttpURLConnection connection = new MyHttpURLConnection(new URL("http://127.0.0.1/log")) {
-            @Override public String getHeaderField(int n) { return n == 0 ? "HTTP/1.1 200 OK" : null; }
-            @Override public Map<String, List<String>> getHeaderFields() { return replyHeaders; }
-            @Override public InputStream getInputStream() { return new ByteArrayInputStream(new byte[0]); }
-        };
-        ShadowLog.clear();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("X-Req", "v1");
-        assertEquals(200, connection.getResponseCode());
+    @Test public void job16_myHttpURLConnectionSendsItsRequestAndLogsMethodPropertiesAndResponseHeaders() throws Exception {
+        try (LocalServer s = LocalServer.replying(201, "made", "X-Reply", "r1", "X-Reply", "r2")) {
+            MyHttpURLConnection connection = new MyHttpURLConnection(new URL(s.url("/log")));
+            ShadowLog.clear();
+            connection.setRequestMethod("PUT");
+            connection.setRequestProperty("X-Req", "v1");
+            assertEquals(201, connection.getResponseCode());
+            connection.disconnect();
 
-        StringBuilder logged = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("【MyHttpURLConnection】")) logged.append(item.msg).append('\n');
-        String log = logged.toString();
-        assertTrue(log, log.contains("setRequestMethod================PUT"));
-        assertTrue(log, log.contains("field:X-Req  value:v1"));
-        assertTrue(log, log.contains("Key:X-Reply"));
-        assertTrue(log, log.contains("value:r1") && log.contains("value:r2"));
+            assertEquals("PUT", s.last().method);
+            assertEquals("v1", s.last().header("X-Req"));
+            String log = logged("【MyHttpURLConnection】");
+            assertTrue(log, log.contains("setRequestMethod================PUT"));
+            assertTrue(log, log.contains("field:X-Req  value:v1"));
+            assertTrue(log, log.contains("Key:X-reply")); // the JDK server writes header names this way
+            assertTrue(log, log.contains("value:r1") && log.contains("value:r2"));
+        }
     }
 
-    @Test public void job17_exampleActivityOpensWithItsFourButtons() {
+    private static String logged(String tag) {
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) logged.append(item.msg).append('\n');
+        return logged.toString();
+    }
+
+    @Test public void job17_exampleScreenButtonsSendEachRequestTypeAndPrintTheResult() throws Exception {
         Activity activity = Robolectric.buildActivity(SimpleExampleActivity.class).setup().get();
-        for (int id : new int[] {R.id.jsonGet, R.id.fileGet, R.id.jsonPost, R.id.filePost}) {
-            View view = activity.findViewById(id);
-            assertTrue(String.valueOf(view), view instanceof Button && view.hasOnClickListeners());
-        }
         assertSame(activity.getApplicationContext(), NetWorkApplication.getContext());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try (LocalServer s = LocalServer.replying(200, "{\"ok\":1}")) {
+            NetWorkApplication.initBaseServer(s.url("/base"));
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            int[] ids = {R.id.jsonGet, R.id.jsonPost, R.id.filePost, R.id.fileGet};
+            for (int i = 0; i < ids.length; i++) {
+                activity.findViewById(ids[i]).performClick();
+                for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                        && printed.toString("UTF-8").split("==========onSuccess", -1).length < i + 2; ) {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            System.setOut(out);
+
+            String[] successes = printed.toString("UTF-8").split("==========onSuccess===========", -1);
+            assertEquals(printed.toString("UTF-8"), 5, successes.length);
+            for (int i = 1; i < 4; i++) assertTrue(successes[i], successes[i].startsWith("{\"ok\":1}"));
+            assertTrue(successes[4], successes[4].contains("download success"));
+            assertEquals("{\"ok\":1}", new String(Files.readAllBytes(new File(activity.getFilesDir(), "fileGet").toPath()), "UTF-8"));
+
+            List<LocalServer.Req> reqs = s.requests;
+            assertEquals(4, reqs.size());
+            assertEquals("GET", reqs.get(0).method);
+            assertTrue(reqs.get(0).rawQuery, reqs.get(0).rawQuery.contains("txnCode=loginMobile"));
+            assertEquals("POST", reqs.get(1).method);
+            assertTrue(reqs.get(1).text(), reqs.get(1).text().contains("txnCode=loginMobile"));
+            assertEquals("loginMobile", reqs.get(2).parts().get("txnCode")[1]);
+            assertEquals("GET", reqs.get(3).method);
+            assertEquals(null, reqs.get(3).rawQuery);
+        } finally {
+            System.setOut(out);
+        }
     }
 }
