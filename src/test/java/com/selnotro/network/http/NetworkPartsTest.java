@@ -110,18 +110,14 @@ public class NetworkPartsTest {
 
             assertEquals("PUT", s.last().method);
             assertEquals("v1", s.last().header("X-Req"));
-            String log = logged("【MyHttpURLConnection】");
+            StringBuilder logged = new StringBuilder();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("【MyHttpURLConnection】")) logged.append(item.msg).append('\n');
+            String log = logged.toString();
             assertTrue(log, log.contains("setRequestMethod================PUT"));
             assertTrue(log, log.contains("field:X-Req  value:v1"));
             assertTrue(log, log.contains("Key:X-reply")); // the JDK server writes header names this way
             assertTrue(log, log.contains("value:r1") && log.contains("value:r2"));
         }
-    }
-
-    private static String logged(String tag) {
-        StringBuilder logged = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) logged.append(item.msg).append('\n');
-        return logged.toString();
     }
 
     @Test public void job17_exampleScreenButtonsSendEachRequestTypeAndPrintTheResult() throws Exception {
@@ -141,7 +137,6 @@ public class NetworkPartsTest {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
             }
-            System.setOut(out);
 
             String[] successes = printed.toString("UTF-8").split("==========onSuccess===========", -1);
             assertEquals(printed.toString("UTF-8"), 5, successes.length);
