@@ -170,6 +170,22 @@ public class LoggingAndUiTest {
         assertEquals(Log.ERROR, items.get(1).type);
     }
 
+    @Test
+    public void myLoggerAppendsRecordsToItsOwnFileUntilClosed() throws Exception {
+        MyLogger logger = MyLogger.getLogger("Orders");
+        logger.info("paid 128.50");
+        logger.e("refund failed", new IllegalStateException("boom"));
+        String written = read("Orders");
+        logger.closeLogger();
+        logger.info("after close");
+        logger.openLogger();
+
+        assertTrue(written.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d paid 128\\.50\n.*"));
+        int refund = written.indexOf("refund failed");
+        assertTrue(refund > 0 && written.indexOf("IllegalStateException: boom", refund) > refund);
+        assertEquals(written, read("Orders"));
+    }
+
     // Job 30
     @Test
     public void injectsActivityCustomViewAndSupportFragment() {

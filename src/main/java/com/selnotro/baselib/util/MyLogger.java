@@ -1,7 +1,14 @@
 package com.selnotro.baselib.util;
 
+import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Hashtable;
 
 /**
@@ -251,8 +258,24 @@ public class MyLogger {
     
     
     /**
-     * This has no body, so every file-writing call does nothing.
+     * Appends one timestamped record to logs/<name>.log under external storage.
      */
     private void writeLogToFile(Object message) {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logs");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        PrintWriter pw = null;
+        try {
+            pw = new PrintWriter(new FileOutputStream(new File(dir, mProcessName + ".log"), true));
+            pw.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " "
+                    + String.valueOf(message) + "\n");
+            pw.flush();
+        } catch (FileNotFoundException e) {
+        } finally {
+            if (pw != null) {
+                pw.close();
+            }
+        }
     }
 }
