@@ -261,13 +261,12 @@ public class MyLogger {
      * Appends one timestamped record to logs/<name>.log under external storage.
      */
     private void writeLogToFile(Object message) {
-        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logs");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logs",
+                mProcessName + ".log");
+        FileHelper.makeDirs(file.getPath());
         PrintWriter pw = null;
         try {
-            pw = new PrintWriter(new FileOutputStream(new File(dir, mProcessName + ".log"), true));
+            pw = new PrintWriter(new FileOutputStream(file, true));
             pw.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " "
                     + String.valueOf(message) + "\n");
             pw.flush();
