@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.MaskFilterSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -222,6 +224,10 @@ public class LoggingAndUiTest {
         assertEquals(5, text.getSpanEnd(colors[0]));
         assertEquals(6, text.getSpanStart(text.getSpans(0, text.length(), UnderlineSpan.class)[0]));
         assertEquals(0, text.getSpans(0, text.length(), StyleSpan.class).length);
+        helper.setBlurMaskSpan(0, 5);
+        MaskFilterSpan[] masks = text.getSpans(0, 5, MaskFilterSpan.class);
+        assertEquals(1, masks.length); // a second filter on the range would replace the blur
+        assertTrue(masks[0].getMaskFilter() instanceof BlurMaskFilter);
 
         Spanned found = TextStyleHelper.getBoldSpanString("Hello World", "WORLD", Color.BLUE);
         StyleSpan bold = found.getSpans(0, found.length(), StyleSpan.class)[0];

@@ -18,6 +18,7 @@ public class NetWorkObserver {
     private Context mContext;
     private NetStateListener mNetStateListener;
     private NetWorkStatusReceiver mNetReceiver;
+    private boolean registered = false;
     public NetWorkObserver(Context context) {
         this.mContext = context;
         this.mNetReceiver = new NetWorkStatusReceiver();
@@ -32,8 +33,7 @@ public class NetWorkObserver {
     // 停止监控
 
     public void shutdownObserver() {
-        // Unregistering without a prior register makes the platform throw
-        // IllegalArgumentException.
+        // Does nothing unless startObserver has registered the receiver.
         unregisterListener();
     }
 
@@ -61,13 +61,15 @@ public class NetWorkObserver {
             // The system usually delivers the current state soon after registration, so the
             // listener fires once right away.
             mContext.registerReceiver(mNetReceiver, filter);
+            registered = true;
         }
     }
 
     // 取消监听
     private void unregisterListener() {
-        if (mContext != null && mNetReceiver != null) {
+        if (mContext != null && mNetReceiver != null && registered) {
             mContext.unregisterReceiver(mNetReceiver);
+            registered = false;
         }
     }
 

@@ -134,7 +134,8 @@ public class DeviceHelper {
 			idle1 = Long.parseLong(cpuInfos[5]);
 			try {
 				Thread.sleep(1000);
-			} catch (Exception e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			load = FileHelper.readFile("/proc/stat");
 			cpuInfos = load.split(" ");
@@ -184,7 +185,8 @@ public class DeviceHelper {
 			process1 = Long.parseLong(cpuInfos[13]) + Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15]) + Long.parseLong(cpuInfos[16]);
 			try {
 				Thread.sleep(2500);
-			} catch (Exception e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			load = FileHelper.readFile("/proc/stat");
 			cpuInfos = load.split(" ");

@@ -25,6 +25,8 @@ public class DownloadHelper {
 	private static DownloadManager downManager = null;
 	private static DownLoadCompleteReceiver receiver;
 	private static DownloadListener listener;
+	/** Downloads started and not yet reported; the receiver stays registered while any remain. */
+	private static int pending = 0;
 	/**
 	 * 开始下载
 	 * 
@@ -34,8 +36,8 @@ public class DownloadHelper {
 	 * @param listener
 	 */
 	public static void startDownload(Context context, String fileUrl, String fileName,DownloadListener listener){
-		// The receiver is recreated only after onReceive has cleared it. Calling twice before
-		// completion registers the same receiver twice.
+		// The receiver is recreated only after onReceive has cleared it, and registered once for
+		// all the downloads pending.
 		if(downManager == null) {
 		    downManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		}
@@ -62,7 +64,7 @@ public class DownloadHelper {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered on the given context. If that context is destroyed before the download
         // finishes, the receiver leaks and the callback is never delivered.
-        context.registerReceiver(receiver, filter);
+        if(pending++ == 0) context.registerReceiver(receiver, filter);
 	}
 	
 	/**
@@ -88,8 +90,8 @@ public class DownloadHelper {
 	private static class DownLoadCompleteReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-            // Unregisters after the first completion broadcast of any download, even when the
-            // query found no row. Only one completion is delivered per startDownload.
+            // Unregisters once every started download has sent its completion broadcast, even when
+            // the query found no row. Only one completion is delivered per startDownload.
             if(listener != null){
             	// The id defaults to -1 when the extra is missing; the query then returns no row
             	// and no callback fires.
@@ -141,7 +143,7 @@ public class DownloadHelper {
     				}
             	}
             }
-            if(receiver != null){
+            if(receiver != null && --pending == 0){
                 // Unregisters from the broadcast context, which must be the same context that
                 // registered the receiver, or this throws IllegalArgumentException.
                 context.unregisterReceiver(receiver);

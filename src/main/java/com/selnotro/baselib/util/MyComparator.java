@@ -49,9 +49,7 @@ class MyComparator<T> implements Comparator<T> {
               try {
                   Integer i1 = (Integer)v1.get(o1);
                   Integer i2 = (Integer)v2.get(o2);
-                  // Plain subtraction can overflow for values far apart, for example
-                  // Integer.MAX_VALUE - (-1), and then gives the wrong sign.
-                  cResult = i1 - i2;
+                  cResult = i1.compareTo(i2);
              } catch (Exception e) {
              }
           }else if(type == String.class){

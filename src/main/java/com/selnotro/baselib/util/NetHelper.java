@@ -47,7 +47,7 @@ public class NetHelper {
         
         try {
             Enumeration<NetworkInterface> enNetworkInterface = NetworkInterface.getNetworkInterfaces();
-            while (enNetworkInterface.hasMoreElements()) {
+            while (enNetworkInterface.hasMoreElements() && ip.equals("")) {
                 NetworkInterface networkInterface = enNetworkInterface.nextElement();
                 if(networkInterface != null){
                     Enumeration<InetAddress> enInetAddress = networkInterface.getInetAddresses();
@@ -56,9 +56,7 @@ public class NetHelper {
                         if(inetAddress != null && !inetAddress.isLoopbackAddress()){
                             ip = inetAddress.getHostAddress();
                             if(!ip.equals("")){
-                                // This break leaves only the inner loop, so the outer loop keeps
-                                // going and later interfaces overwrite ip. The result is the last
-                                // match found, not the first.
+                                // The outer loop stops too, once ip is set: the first match wins.
                                 break;
                             }
                             
@@ -121,9 +119,8 @@ public class NetHelper {
         StringBuilder builder = new StringBuilder();
         for(byte bb : b){
             int value = bb & 0xFF;
-            // Bytes are not zero-padded, so 0x0A becomes "a" rather than "0a". Example:
-            // {0,26,10,...} gives "0:1a:a:...".
-            builder.append(Integer.toHexString(value) + ":");
+            // Two hex digits per byte, so 0x0A becomes "0a".
+            builder.append(String.format("%02x:", value));
         }
         return builder.substring(0, builder.length() - 1);
     }
@@ -154,8 +151,7 @@ public class NetHelper {
         
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
-        // isAvailable means the network could be used, which is not the same as being connected.
-        if (netInfo != null && netInfo.isAvailable()) {
+        if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
         return false;
@@ -287,7 +283,8 @@ public class NetHelper {
         long lastTotalRxBytes = getAppReceiveTotal(uid) + getAppSendTotal(uid);
         try {
             Thread.sleep(1000);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         long traffic = getAppReceiveTotal(uid) + getAppSendTotal(uid);
         return (int) Math.abs((traffic - lastTotalRxBytes));

@@ -43,13 +43,13 @@ public class TextStyleHelper {
 	 */
 	public TextStyleHelper(String str){
 		// strLen stays 0 for a null or empty string, so isPosValidate accepts only start == end ==
-		// 0.
+		// 0. A null string leaves spannable null, which every setter checks.
 		this.styleStr = str;
 		if(StringHelper.isNotEmpty(str)){
 			strLen = str.length();
 		}
 	    
-	    spannable = new SpannableString(str);
+	    spannable = str == null ? null : new SpannableString(str);
 	}
 	
 	public SpannableString getSpannable(){
@@ -280,14 +280,9 @@ public class TextStyleHelper {
 	 */
 	public void setBlurMaskSpan(int start, int end){
 		if(spannable != null && isPosValidate(start, end)){
-			// Two mask filters are applied to the same range.
 			BlurMaskFilter maskFilter = new BlurMaskFilter(3.0f, BlurMaskFilter.Blur.OUTER);  
 			MaskFilterSpan span = new MaskFilterSpan(maskFilter);   
 			spannable.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			
-			EmbossMaskFilter maskFilter2 = new EmbossMaskFilter(new float[]{1,1,3}, 1.5f,8, 3);
-			MaskFilterSpan span2 = new MaskFilterSpan(maskFilter2);   
-			spannable.setSpan(span2, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
 	

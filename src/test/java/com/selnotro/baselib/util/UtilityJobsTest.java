@@ -94,6 +94,17 @@ public class UtilityJobsTest {
         assertEquals("app.apk", done.get(0).title);
         assertEquals("文件正在下载中", done.get(0).description);
         assertEquals("http://example.com/files/app.apk", done.get(0).uri);
+
+        // Two downloads started together: the first completion keeps the receiver for the second.
+        DownloadHelper.startDownload(context, "http://example.com/files/a.apk", "a.apk", done::add);
+        DownloadHelper.startDownload(context, "http://example.com/files/b.apk", "b.apk", done::add);
+        for (long next = 1; next <= 2; next++) {
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, next));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, done.size());
+        assertEquals("a.apk b.apk", done.get(1).title + " " + done.get(2).title);
     }
 
     // Job 26
