@@ -20,7 +20,8 @@ public class NetThreadPool {
             // The null check and assignment are unsynchronized, so concurrent first calls may each
             // create a pool. The client built here is not kept, and only the system properties set
             // here persist to disable HTTP retry of POST and GET.
-            if(pool == null){
+            // A pool that has been shut down is replaced by a new one.
+            if(pool == null || pool.isShutdown()){
                 pool = Executors.newCachedThreadPool();
                 DefaultHttpClient client = new DefaultHttpClient();
                 client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0,false));

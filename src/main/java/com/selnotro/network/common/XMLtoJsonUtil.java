@@ -21,9 +21,8 @@ public class XMLtoJsonUtil {
 		String xmlResult = "";
 		try {
 			xmlResult = xmlContent.trim();
-			// The bytes come from the platform default charset while charCode is given to the
-			// parser, so the two must agree for non-ASCII content.
-			ByteArrayInputStream input = new ByteArrayInputStream( xmlResult.getBytes());
+			// The bytes are encoded in charCode, the charset the parser is told to read.
+			ByteArrayInputStream input = new ByteArrayInputStream( xmlResult.getBytes(charCode));
 			String targetResult = "";
 			
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例 

@@ -386,12 +386,14 @@ public abstract class BaseHttp {
 			if (offset > 0) {
 				httpClient.setRequestProperty("Range", "bytes=" + offset + "-");
 			}
+			RandomAccessFile raFile = null;
 			try {
 				httpClient.connect();
 				if (StringHelper.isNotEmpty(param)) {
 					OutputStream out = httpClient.getOutputStream();
 					out.write(param.getBytes("utf-8"));
 					out.flush();
+					out.close();
 				}
 				int code = httpClient.getResponseCode();
 				if (code == 200 || code == 206) {
@@ -412,7 +414,7 @@ public abstract class BaseHttp {
 						}
 						log.info("====================total:" + fileLength);
 					}
-					RandomAccessFile raFile = new RandomAccessFile(file, "rw");
+					raFile = new RandomAccessFile(file, "rw");
 					if (offset > 0) {
 						// 将文指针移动到偏量位置
 						raFile.seek(offset);
@@ -433,6 +435,7 @@ public abstract class BaseHttp {
 							}
 						}
 					}
+					inputStream.close();
 					if (mCallBack != null)
 						mCallBack.onSucceed(requestCode);
 					bean.errorCode = 1;
@@ -464,6 +467,12 @@ public abstract class BaseHttp {
 				bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 				if (mCallBack != null)
 					mCallBack.onFailed(requestCode);
+			} finally {
+				try {
+					if (raFile != null)
+						raFile.close();
+				} catch (IOException e) {
+				}
 			}
 		} else {
 			bean.errorCode = 52904;
@@ -535,6 +544,7 @@ public abstract class BaseHttp {
 		if (urlConnection == null)
 			return;
 		map = urlConnection.getHeaderFields();
+		String saved = null; // every cookie of this response, as name=value pairs
 		for (String key : map.keySet()) {
 			if (key != null && key.equalsIgnoreCase("Set-Cookie")) {
 				List<String> list = map.get(key);
@@ -542,13 +552,15 @@ public abstract class BaseHttp {
 					String[] values = cookie.split(";");
 					for (String value : values) {
 						if (value.split("=").length > 1) {
-							cookies = value;
+							saved = saved == null ? value : saved + "; " + value;
 							break;
 						}
 					}
 				}
 			}
 		}
+		if (saved != null)
+			cookies = saved;
 	}
 
 	protected static long getAllPostLength(
@@ -584,9 +596,9 @@ public abstract class BaseHttp {
 					allbyteSize += text.getBytes().length;
 					allbyteSize += "\r\n".getBytes().length;
 				}
-				allbyteSize += ("--" + NetConfig.BOUNDARY + "--\r\n")
-						.getBytes().length;
 			}
+			allbyteSize += ("--" + NetConfig.BOUNDARY + "--\r\n")
+					.getBytes().length;
 		}
 		return allbyteSize;
 	}

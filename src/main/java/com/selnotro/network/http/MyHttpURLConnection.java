@@ -64,17 +64,11 @@ public class MyHttpURLConnection extends HttpURLConnection {
     }
 
     /**
-     * This is one static field shared by all callers, so concurrent calls to getHttpURLConnection
-     * can overwrite each other's result.
-     */
-    private static HttpURLConnection httpURLConnection = null;
-
-    /**
      * Returns the connection from URL.openConnection, not an instance of this class. If the URL is
-     * malformed or opening fails, the exception is swallowed and the previous shared connection is
-     * returned, which is null only if no call has succeeded yet.
+     * malformed or opening fails, the exception is swallowed and null is returned.
      */
     public static HttpURLConnection getHttpURLConnection(String Url) {
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(Url);
             httpURLConnection = (HttpURLConnection) url.openConnection();

@@ -401,7 +401,8 @@ public class PostHttp extends BaseHttp {
 			String fileName = "";
 			// 生成动态BOUNDARY
 
-			NetConfig.BOUNDARY = NetConfig.getBound();
+			// Kept for this request alone: another upload on another thread makes its own.
+			String boundary = NetConfig.getBound();
 
 			// The total is measured before any part is written, and every progress value below is
 			// the running byte count times 100 divided by it. For example, 2048 bytes written out
@@ -414,6 +415,7 @@ public class PostHttp extends BaseHttp {
 					+ all_count);
 
 			connection = getDefaultHttpClient(httpUrl,NetRequestType.REQUEST_FORMPOST);
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
 			log.info("=========================formPost===getOutputStream,begin:");
 
@@ -456,7 +458,7 @@ public class PostHttp extends BaseHttp {
 									+ ":key=========================formPost===String===RequestParameter:"
 									+ ((String) objectValue));
 							StringBuilder sb = new StringBuilder();
-							sb.append("--" + NetConfig.BOUNDARY);
+							sb.append("--" + boundary);
 							sb.append("\r\n");
 							sb.append("Content-Disposition: form-data; name=\""
 									+ requestParameter.getKey() + "\"");
@@ -498,7 +500,7 @@ public class PostHttp extends BaseHttp {
 										+ ":key=========================formPost===File:RequestParameter:"
 										+ file.getAbsolutePath());
 								StringBuilder sb = new StringBuilder();
-								sb.append("--" + NetConfig.BOUNDARY);
+								sb.append("--" + boundary);
 								sb.append("\r\n");
 								sb.append("Content-Disposition: form-data; name=\""
 										+ requestParameter.getKey()
@@ -509,6 +511,8 @@ public class PostHttp extends BaseHttp {
 								String contentType = URLConnection.getFileNameMap()
 										.getContentTypeFor("file://"
 												+ file.getAbsolutePath());
+								if (contentType == null)
+									contentType = "application/octet-stream";
 
 								sb.append("Content-Type: " + contentType);
 								sb.append("\r\n");
@@ -552,7 +556,7 @@ public class PostHttp extends BaseHttp {
 									+ ":key=========================formPost===Bitmap:RequestParameter:"
 									+ fileName);
 							StringBuilder sb = new StringBuilder();
-							sb.append("--" + NetConfig.BOUNDARY);
+							sb.append("--" + boundary);
 							sb.append("\r\n");
 							sb.append("Content-Disposition: form-data; name=\""
 									+ requestParameter.getKey()
@@ -593,7 +597,7 @@ public class PostHttp extends BaseHttp {
 			log.info("=========================formPost===write all success");
 
 			// 写结束标志
-			bos.write(("--" + NetConfig.BOUNDARY + "--" + "\r\n")
+			bos.write(("--" + boundary + "--" + "\r\n")
 					.getBytes());
 
 			// The header has to be set before connect(). Request properties cannot be changed once

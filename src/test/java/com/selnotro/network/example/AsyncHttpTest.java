@@ -91,6 +91,9 @@ public class AsyncHttpTest {
             assertEquals(JsonParser.parseString("{\"functionCode\":\"login\",\"user\":\"a\"}"),
                     JsonParser.parseString(parts.get("jsonArg")[1]));
             assertEquals("AVATAR", parts.get("avatar")[1]);
+
+            NetThreadPool.shutdown(); // the next task gets a new pool
+            assertEquals("success", runAndWait(s, NetWorkAction.LOGINMOBILE_LOGIN, null, NetRequestType.REQUEST_JSONGET).kind);
         }
     }
 

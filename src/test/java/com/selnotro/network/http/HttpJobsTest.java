@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.network.LocalServer;
 import com.selnotro.network.common.AsyncProgressCallBack;
+import com.selnotro.network.common.NetConfig;
 import com.selnotro.network.common.NetWorkApplication;
 import com.selnotro.network.common.RequestParameter;
 import com.selnotro.network.https.MyHostnameVerifier;
@@ -27,10 +28,14 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -136,6 +141,24 @@ public class HttpJobsTest {
         assertTrue(parts.get("doc")[0], parts.get("doc")[0].contains("filename=\"notes.txt\""));
         // the last part must arrive byte-exact (no stray CRLFs before the closing delimiter)
         assertArrayEquals(docBytes, parts.get("doc")[1].getBytes(StandardCharsets.ISO_8859_1));
+
+        // the closing delimiter is counted once for the whole form
+        long closing = ("--" + NetConfig.BOUNDARY + "--\r\n").length();
+        assertEquals(BaseHttp.getAllPostLength(params("a", "1")) + BaseHttp.getAllPostLength(params("b", "2")) - closing,
+                BaseHttp.getAllPostLength(params("a", "1", "b", "2")));
+    }
+
+    @Test public void formPostsOnTwoThreadsEachKeepTheirBoundary() throws Exception {
+        LocalServer s = serve(LocalServer.replying(200, "ok"));
+        ExecutorService two = Executors.newFixedThreadPool(2);
+        List<Future<String>> results = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            final int id = i;
+            results.add(two.submit(() -> PostHttp.formPost(id, s.url("/up"), params("k", "v" + id), null)));
+        }
+        for (Future<String> result : results) assertEquals("ok", result.get());
+        two.shutdown();
+        for (LocalServer.Req req : s.requests) assertEquals(1, req.parts().size()); // parts() reads the header's boundary
     }
 
     @Test public void job10_fileGetSavesBodyWithProgress() throws Exception {
@@ -271,9 +294,11 @@ public class HttpJobsTest {
     }
 
     @Test public void cookieWithAttributesIsSentBackAsNameValue() throws Exception {
-        LocalServer s = serve(LocalServer.replying(200, "ok", "Set-Cookie", "sid=42; Path=/; HttpOnly"));
+        LocalServer s = serve(LocalServer.replying(200, "ok", "Set-Cookie", "sid=42; Path=/; HttpOnly",
+                "Set-Cookie", "lang=zh; Path=/"));
         GetHttp.jsonGet(s.url("/login"), params("u", "1"));
         GetHttp.fileGet(1, s.url("/f"), new File(tmp.getRoot(), "c.txt"), null);
-        assertEquals("sid=42", s.last().header("Cookie"));
+        assertEquals(new HashSet<>(Arrays.asList("sid=42", "lang=zh")),
+                new HashSet<>(Arrays.asList(s.last().header("Cookie").split("; "))));
     }
 }

@@ -97,6 +97,8 @@ public class NetworkPartsTest {
                 + "<soap:Body><loginResponse xmlns=\"http://ws.example/\"><loginResult>{\"ok\":true}</loginResult>"
                 + "<other>x</other></loginResponse></soap:Body></soap:Envelope>";
         assertEquals("{\"ok\":true}", XMLtoJsonUtil.XMLtoJson(reply, "login", "utf-8"));
+        // the text is read in the charset the caller names, not the platform's
+        assertEquals("登录成功", XMLtoJsonUtil.XMLtoJson("<loginResponse><r>登录成功</r></loginResponse>", "login", "GBK"));
     }
 
     @Test public void job16_myHttpURLConnectionSendsItsRequestAndLogsMethodPropertiesAndResponseHeaders() throws Exception {
@@ -117,6 +119,10 @@ public class NetworkPartsTest {
             assertTrue(log, log.contains("field:X-Req  value:v1"));
             assertTrue(log, log.contains("Key:X-reply")); // the JDK server writes header names this way
             assertTrue(log, log.contains("value:r1") && log.contains("value:r2"));
+
+            // a URL that can't be opened gives null, not the connection of an earlier call
+            assertEquals(s.url("/a"), MyHttpURLConnection.getHttpURLConnection(s.url("/a")).getURL().toString());
+            assertEquals(null, MyHttpURLConnection.getHttpURLConnection("no url"));
         }
     }
 
