@@ -34,6 +34,11 @@ public class AMapLocationClient {
         }
     }
 
+    /** Drops the listener: a result still pending then reaches no one. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     /** Delivers exactly one result to the listener, later, on the main looper. */
     public void startLocation() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

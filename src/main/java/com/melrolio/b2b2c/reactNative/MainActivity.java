@@ -40,8 +40,8 @@ public class MainActivity extends ReactActivity implements AMapLocationListener,
     private   PoiSearch poiSearch = null;
     private PoiSearch.Query query = null;
     /**
-     * Set in onCreate so RJavaModule can reach the live activity. It stays null until the first
-     * onCreate, and the React methods silently do nothing while it is null.
+     * Set in onCreate so RJavaModule can reach the live activity, and cleared when that activity
+     * is destroyed. The React methods silently do nothing while it is null.
      */
     public static MainActivity mInstance;
     private Callback callback;
@@ -71,7 +71,13 @@ public class MainActivity extends ReactActivity implements AMapLocationListener,
   }
     @Override
     protected void onDestroy() {
-
+        // A pending location result must not reach a destroyed activity.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
 
     }
@@ -90,9 +96,12 @@ public class MainActivity extends ReactActivity implements AMapLocationListener,
             return;
         }
         // Only the latest callback is kept, so a second request before the first result arrives
-        // replaces the earlier callback.
+        // replaces the earlier callback, and the earlier client is destroyed unanswered.
         this.callback = callback;
         // Each call builds a new client and option object rather than reusing the fields.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置是否返回地址信息（默认返回地址信息）

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -141,10 +142,15 @@ public class AppJobsTest {
         a.setSubThoroughfare("1号");
         a.setAddressLine(0, "北京市北京市东城区东长安街1号");
         SharedGeocoder.addresses = Arrays.asList(a);
-        launch();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RJavaModule module = locationModule();
 
-        locationModule().startGetLocation(args -> calls.add(args));
+        // a second request before the first answers replaces it: one answer, to the latest callback
+        List<Object[]> replaced = new ArrayList<>();
+        module.startGetLocation(args -> replaced.add(args));
+        module.startGetLocation(args -> calls.add(args));
         idle();
+        assertTrue(replaced.isEmpty());
 
         JSONObject json = onlyCallback();
         assertEquals(0, json.getInt("errCode"));
@@ -156,6 +162,13 @@ public class AppJobsTest {
         assertEquals("东长安街", json.getString("street"));
         assertEquals("1号", json.getString("number"));
         assertEquals("北京市北京市东城区东长安街1号", json.getString("fullAdress"));
+
+        // destroyed before the answer: nothing reaches it, and the instance is cleared
+        module.startGetLocation(args -> calls.add(args));
+        screen.destroy();
+        idle();
+        assertEquals(1, calls.size());
+        assertNull(MainActivity.getInstance());
     }
 
     @Test
