@@ -68,7 +68,6 @@ public class LogHelper {
 		String result = "";
 		StringWriter sw;
 		PrintWriter pw;
-		Throwable cause;
 		if (null == e) {
 			return result;
 		}
@@ -76,14 +75,8 @@ public class LogHelper {
 		sw = new StringWriter();
 		pw = new PrintWriter(sw);
 
+		// The trace already holds the whole cause chain ("Caused by: ...").
 		e.printStackTrace(pw);
-
-		cause = e.getCause();
-
-		while (null != cause) {
-			cause.printStackTrace(pw);
-			cause = cause.getCause();
-		}
 
 		pw.close();
 
