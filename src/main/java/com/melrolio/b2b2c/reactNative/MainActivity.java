@@ -135,7 +135,6 @@ public class MainActivity extends ReactActivity implements AMapLocationListener,
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
-                aMapLocation.getCity();
                 LocaltionBean bean = new LocaltionBean();
                 bean.setLalocation(aMapLocation.getLatitude());
                 bean.setLolocation(aMapLocation.getLongitude());
@@ -175,7 +174,7 @@ public class MainActivity extends ReactActivity implements AMapLocationListener,
      * @param keyword 搜索关键字
      * @param city 城市
      */
-    public void InputtipsQuery(String keyword,String city) {
+    public void searchPoi(String keyword,String city) {
          // The empty second argument leaves the category type open. Only the first page of up to
          // ten items is requested.
          query = new PoiSearch.Query(keyword, "", city);

@@ -129,7 +129,7 @@ public class RJavaModule extends ReactContextBaseJavaModule {
     public void getPoiData(String text, String city){
         MainActivity mActivity = MainActivity.getInstance();
         if (mActivity != null){
-            mActivity.InputtipsQuery( text,city);
+            mActivity.searchPoi( text,city);
         }
     }
     @Override
