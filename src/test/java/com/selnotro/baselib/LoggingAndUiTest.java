@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 29 (LogHelper, MyLogger), 30 (UIInjector / InjectorTools) and 31 (TextStyleHelper, ShapeHelper). */
+/** LogHelper and MyLogger, UIInjector / InjectorTools, TextStyleHelper and ShapeHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingAndUiTest {
 
@@ -108,7 +108,7 @@ public class LoggingAndUiTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    // Job 29
+    // LogHelper, MyLogger
     @Test
     public void logHelperWritesEachLevelToLogcatAndItsOwnFile() throws Exception {
         LogHelper log = LogHelper.getInstance("LogTest");
@@ -188,7 +188,7 @@ public class LoggingAndUiTest {
         assertEquals(written, read("Orders"));
     }
 
-    // Job 30
+    // UIInjector / InjectorTools
     @Test
     public void injectsActivityCustomViewAndSupportFragment() {
         InjectedActivity activity = Robolectric.buildActivity(InjectedActivity.class).setup().get();
@@ -210,7 +210,7 @@ public class LoggingAndUiTest {
         assertEquals("POST values", fragment.jsonPost.getText().toString());
     }
 
-    // Job 31
+    // TextStyleHelper, ShapeHelper
     @Test
     public void textStyleSpansAndSearchHighlight() {
         TextStyleHelper helper = new TextStyleHelper("Hello World");

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** One test per app job (JOBS.md 1-6), plus the error paths they rest on. */
+/** Start, location, POI search, broadcast relay and the WeChat result screens, plus the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppJobsTest.SharedGeocoder.class)
 public class AppJobsTest {
@@ -114,7 +114,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job1_launcherStartShowsSplashSetsInstanceAndNamesJavashop() {
+    public void launcherStartShowsSplashSetsInstanceAndNamesJavashop() {
         assertTrue(app instanceof MainApplication);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
@@ -128,7 +128,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job2_startGetLocationAnswersOnceWithFixAndAddress() throws Exception {
+    public void startGetLocationAnswersOnceWithFixAndAddress() throws Exception {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9042);
@@ -172,7 +172,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job3_getPoiDataSendsFirstPageAsPoiResultEvent() throws Exception {
+    public void getPoiDataSendsFirstPageAsPoiResultEvent() throws Exception {
         launch();
         locationModule().getPoiData("站", "北京");
         idle();
@@ -196,7 +196,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job4_receiverRelaysNonEmptyExtraAsPoiResult() throws Exception {
+    public void receiverRelaysNonEmptyExtraAsPoiResult() throws Exception {
         locationModule();
         sendToApp(RJavaModule.MESSAGE_RECEIVED_ACTION, RJavaModule.MESSAGE_RECEIVED_ACTION,
                 "[{\"name\":\"x\"}]");
@@ -220,12 +220,12 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job5_wxEntryHandsIntentToWeChatAndFinishes() throws Exception {
+    public void wxEntryHandsIntentToWeChatAndFinishes() throws Exception {
         assertWeChatResult(WXEntryActivity.class);
     }
 
     @Test
-    public void job6_wxPayEntryHandsIntentToWeChatAndFinishes() throws Exception {
+    public void wxPayEntryHandsIntentToWeChatAndFinishes() throws Exception {
         assertWeChatResult(WXPayEntryActivity.class);
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 24: the three observers report to their listeners until shut down. */
+/** The three observers report to their listeners until shut down. */
 @RunWith(RobolectricTestRunner.class)
 public class ObserversTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Job 20: DateHelper. All spans lie in January–February, away from daylight-saving changes. */
+/** DateHelper. All spans lie in January–February, away from daylight-saving changes. */
 @RunWith(RobolectricTestRunner.class)
 public class DateHelperTest {
 

@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 21 (DeviceHelper), 22 (StorageHelper), 23 (NetHelper) and 32 (PermHelper). */
+/** DeviceHelper, StorageHelper, NetHelper and PermHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndSystemTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // Job 21
+    // DeviceHelper
     @Test
     public void deviceHelperReportsModelSdkOperatorUptimeAndCpu() {
         ShadowBuild.setModel("Pixel 8");
@@ -70,7 +70,7 @@ public class DeviceAndSystemTest {
         assertTrue(DeviceHelper.isEmulator(context));
     }
 
-    // Job 22
+    // StorageHelper
     @Test
     public void storageHelperReportsPathsSizesAndMemoryRates() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -101,7 +101,7 @@ public class DeviceAndSystemTest {
         assertTrue(memory.containsKey("Committed_AS"));
     }
 
-    // Job 23
+    // NetHelper
     @Test
     public void netHelperReportsWifiAddressesTypeAndRoaming() throws Exception {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
@@ -134,7 +134,7 @@ public class DeviceAndSystemTest {
         assertEquals(NetHelper.NONE, NetHelper.getNetType(context));
     }
 
-    // Job 32
+    // PermHelper
     @Test
     public void requestCameraPermChecksOnlyFromApi23() {
         final List<String> checked = new ArrayList<>();

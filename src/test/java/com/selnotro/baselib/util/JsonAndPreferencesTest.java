@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 18 (JsonHelper) and 19 (SharePreferenceHelper). */
+/** JsonHelper and SharePreferenceHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonAndPreferencesTest {
 
@@ -56,7 +56,7 @@ public class JsonAndPreferencesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // Job 18
+    // JsonHelper
     @Test
     public void jsonRoundTripsObjectsAndListsAndReadsOneKey() {
         String json = JsonHelper.parserObject2Json(new User("Ann", 30));
@@ -80,7 +80,7 @@ public class JsonAndPreferencesTest {
         assertNull(JsonHelper.parserJson2Object("not json", User.class));
     }
 
-    // Job 19
+    // SharePreferenceHelper
     @Test
     public void preferencesStoreObjectsListsNamedListsAndStrings() {
         assertNull(SharePreferenceHelper.getObject(context, User.class));

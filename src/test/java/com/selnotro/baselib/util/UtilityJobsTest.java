@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 25 (DownloadHelper), 26 (GzipHelper), 27 (MathHelper) and 28 (SortHelper). */
+/** DownloadHelper, GzipHelper, MathHelper and SortHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityJobsTest {
 
@@ -70,7 +70,7 @@ public class UtilityJobsTest {
         }
     }
 
-    // Job 25
+    // DownloadHelper
     @Test
     @Config(shadows = ShadowDownloadManagerWithMediaType.class)
     public void downloadReportsTheFinishedRowOnce() {
@@ -107,7 +107,7 @@ public class UtilityJobsTest {
         assertEquals("a.apk b.apk", done.get(1).title + " " + done.get(2).title);
     }
 
-    // Job 26
+    // GzipHelper
     @Test
     public void gzipRoundTrip() throws Exception {
         byte[] text = "你好 gzip, gzip, gzip!".repeat(200).getBytes(StandardCharsets.UTF_8);
@@ -118,7 +118,7 @@ public class UtilityJobsTest {
         assertArrayEquals(text, unpacked.toByteArray());
     }
 
-    // Job 27
+    // MathHelper
     @Test
     public void distanceBeijingShanghaiInKm() {
         // Beijing 39.9042 N 116.4074 E, Shanghai 31.2304 N 121.4737 E
@@ -126,7 +126,7 @@ public class UtilityJobsTest {
         assertEquals(0, MathHelper.getDistance(31.2304, 31.2304, 121.4737, 121.4737), 1e-9);
     }
 
-    // Job 28
+    // SortHelper
     @Test
     public void sortsByOrderFieldUpAndDown() {
         ArrayList<Item> items = new ArrayList<>(Arrays.asList(new Item(2, "b"), new Item(3, "c"), new Item(1, "a")));

@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: AsyncHttp run through NetThreadPool, answering on the creating (main) thread. */
+/** AsyncHttp run through NetThreadPool, answering on the creating (main) thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncHttpTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -74,7 +74,7 @@ public class AsyncHttpTest {
         assertSame(Looper.getMainLooper().getThread(), result.thread);
     }
 
-    @Test public void job13_sendsTxnCodeJsonArgAndFilePartsAndCallsBackOnCreatingThread() throws Exception {
+    @Test public void sendsTxnCodeJsonArgAndFilePartsAndCallsBackOnCreatingThread() throws Exception {
         File avatar = tmp.newFile("avatar.txt");
         Files.write(avatar.toPath(), "AVATAR".getBytes(StandardCharsets.UTF_8));
         ArrayList<RequestParameter> params = new ArrayList<>();

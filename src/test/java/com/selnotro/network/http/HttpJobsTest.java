@@ -51,7 +51,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-12 (GET, POST, upload, download, cookies, HTTPS) and the error paths they rest on. */
+/** GET, POST, upload, download, cookies and HTTPS, and the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -86,9 +86,9 @@ public class HttpJobsTest {
 
     private static byte[] randomBytes(int n) { byte[] b = new byte[n]; new Random(n).nextBytes(b); return b; }
 
-    // ---- one test per job ----
+    // ---- one test per request kind ----
 
-    @Test public void job7_getOverloadsAppendParametersAndReturnBody() throws Exception {
+    @Test public void getOverloadsAppendParametersAndReturnBody() throws Exception {
         LocalServer s = serve(LocalServer.replying(200, "{\"ok\":1}"));
         assertEquals("{\"ok\":1}", GetHttp.jsonGet(s.url("/g"), params("q", "a b&c", "n", "1")));
         assertEquals("GET", s.last().method);
@@ -100,7 +100,7 @@ public class HttpJobsTest {
         assertEquals("q=a+b%26c", s.last().rawQuery);
     }
 
-    @Test public void job8_valuePostSendsPairsOrStringAndCanWriteReplyToFile() throws Exception {
+    @Test public void valuePostSendsPairsOrStringAndCanWriteReplyToFile() throws Exception {
         LocalServer s = serve(LocalServer.replying(200, "{\"saved\":true}"));
         assertEquals("{\"saved\":true}", PostHttp.valuePost(s.url("/p"), params("a", "1", "b", "x")));
         assertEquals("POST", s.last().method);
@@ -118,7 +118,7 @@ public class HttpJobsTest {
         assertEquals(Arrays.asList("succeed 7"), calls.events);
     }
 
-    @Test public void job9_formPostSendsTextFileAndBitmapParts() throws Exception {
+    @Test public void formPostSendsTextFileAndBitmapParts() throws Exception {
         LocalServer s = serve(LocalServer.replying(200, "uploaded"));
         File doc = tmp.newFile("notes.txt");
         byte[] docBytes = randomBytes(3000);
@@ -161,7 +161,7 @@ public class HttpJobsTest {
         for (LocalServer.Req req : s.requests) assertEquals(1, req.parts().size()); // parts() reads the header's boundary
     }
 
-    @Test public void job10_fileGetSavesBodyWithProgress() throws Exception {
+    @Test public void fileGetSavesBodyWithProgress() throws Exception {
         byte[] content = randomBytes(20000);
         LocalServer s = serve(new LocalServer((req, ex) -> LocalServer.send(ex, 200, content)));
         File target = new File(tmp.getRoot(), "dl/file.bin");
@@ -176,7 +176,7 @@ public class HttpJobsTest {
         assertEquals(null, s.last().header("Range"));
     }
 
-    @Test public void job11_cookieFromResponseIsSentOnNextRequest() throws Exception {
+    @Test public void cookieFromResponseIsSentOnNextRequest() throws Exception {
         LocalServer s = serve(LocalServer.replying(200, "ok", "Set-Cookie", "sid=42"));
         GetHttp.jsonGet(s.url("/login"), "u=1");
         assertEquals(null, s.last().header("Cookie"));
@@ -184,7 +184,7 @@ public class HttpJobsTest {
         assertEquals("sid=42", s.last().header("Cookie"));
     }
 
-    @Test public void job12_httpsUsesSystemTrustAndMyHostnameVerifier() throws Exception {
+    @Test public void httpsUsesSystemTrustAndMyHostnameVerifier() throws Exception {
         HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
         File store = new File(tmp.getRoot(), "self.p12");

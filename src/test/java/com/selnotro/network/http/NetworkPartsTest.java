@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14-17: settings, SOAP helpers, logging connection, example screen. */
+/** Settings, SOAP helpers, logging connection, example screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPartsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -54,7 +54,7 @@ public class NetworkPartsTest {
         NetWorkApplication.initNetWork(null);
     }
 
-    @Test public void job14_basePathAndExtraHeadersReachEveryKindOfRequest() throws Exception {
+    @Test public void basePathAndExtraHeadersReachEveryKindOfRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NetWorkApplication.initNetWork(app);
         assertSame(app, NetWorkApplication.getContext());
@@ -83,7 +83,7 @@ public class NetworkPartsTest {
         }
     }
 
-    @Test public void job15_soapEnvelopeIsBuiltAndReplyTextIsExtracted() {
+    @Test public void soapEnvelopeIsBuiltAndReplyTextIsExtracted() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user", "a");
         params.put("pwd", "b<c");
@@ -101,7 +101,7 @@ public class NetworkPartsTest {
         assertEquals("登录成功", XMLtoJsonUtil.XMLtoJson("<loginResponse><r>登录成功</r></loginResponse>", "login", "GBK"));
     }
 
-    @Test public void job16_myHttpURLConnectionSendsItsRequestAndLogsMethodPropertiesAndResponseHeaders() throws Exception {
+    @Test public void myHttpURLConnectionSendsItsRequestAndLogsMethodPropertiesAndResponseHeaders() throws Exception {
         try (LocalServer s = LocalServer.replying(201, "made", "X-Reply", "r1", "X-Reply", "r2")) {
             MyHttpURLConnection connection = new MyHttpURLConnection(new URL(s.url("/log")));
             ShadowLog.clear();
@@ -126,7 +126,7 @@ public class NetworkPartsTest {
         }
     }
 
-    @Test public void job17_exampleScreenButtonsSendEachRequestTypeAndPrintTheResult() throws Exception {
+    @Test public void exampleScreenButtonsSendEachRequestTypeAndPrintTheResult() throws Exception {
         Activity activity = Robolectric.buildActivity(SimpleExampleActivity.class).setup().get();
         assertSame(activity.getApplicationContext(), NetWorkApplication.getContext());
         PrintStream out = System.out;
