@@ -206,8 +206,8 @@ public class DateHelper {
 		Date date = formatDate(str);
 		GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
 		gc.setTime(date);
-		// Field 1 is Calendar.YEAR. The cast assumes the default locale's calendar is Gregorian.
-		int year = gc.get(1);
+		// The cast assumes the default locale's calendar is Gregorian.
+		int year = gc.get(Calendar.YEAR);
 		if ((year % 400) == 0)
 			return true;
 		else if ((year % 4) == 0) {
@@ -226,7 +226,7 @@ public class DateHelper {
 	public static boolean isLeapYear(Date date) {
 		GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
 		gc.setTime(date);
-		int year = gc.get(1);
+		int year = gc.get(Calendar.YEAR);
 		if ((year % 400) == 0)
 			return true;
 		else if ((year % 4) == 0) {
