@@ -156,12 +156,11 @@ public class DeviceHelper {
 	/**
 	 * 获取指定进程的CPU使用率
 	 */
-	public static int getCpuUsage(String packName) {
-		if (StringHelper.isEmpty(packName)) {
+	public static int getCpuUsage(String pid) {
+		if (StringHelper.isEmpty(pid)) {
 			return -1;
 		}
 		try {
-			String pid = packName;
 			String cpuPath = "/proc/" + pid + "/stat";
 			String[] cpuInfos = null;
 			long total1 = 0;
