@@ -162,12 +162,12 @@ public class NetHelper {
      * neither mobile nor Wi-Fi also returns -1.
      */
     public static int getNetType(Context context){
-        int type = -1;
+        int type = NONE;
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         
         if(null == info || !info.isConnected()){
-            type = -1;
+            type = NONE;
         }else{
             int netType = info.getType();
             if (netType == ConnectivityManager.TYPE_MOBILE) { //判断是否使用的是手机网络接入点
