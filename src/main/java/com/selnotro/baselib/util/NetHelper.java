@@ -280,14 +280,14 @@ public class NetHelper {
      * both directions, cut to int.
      */
     public static int getNetworkRate(String uid) {
-        long lastTotalRxBytes = getAppReceiveTotal(uid) + getAppSendTotal(uid);
+        long lastTraffic = getAppReceiveTotal(uid) + getAppSendTotal(uid);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         long traffic = getAppReceiveTotal(uid) + getAppSendTotal(uid);
-        return (int) Math.abs((traffic - lastTotalRxBytes));
+        return (int) Math.abs((traffic - lastTraffic));
     }
 
 }
