@@ -52,8 +52,7 @@ public class NetWorkApplication {
      */
     public static String getLogName(Object o){
         if(o!=null) {
-            String name = "lib_network:" + o.getClass().getSimpleName();
-            return name;
+            return "lib_network:" + o.getClass().getSimpleName();
         }
         return "";
     }
