@@ -23,7 +23,6 @@ public class XMLtoJsonUtil {
 			xmlResult = xmlContent.trim();
 			// The bytes are encoded in charCode, the charset the parser is told to read.
 			ByteArrayInputStream input = new ByteArrayInputStream( xmlResult.getBytes(charCode));
-			String targetResult = "";
 			
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例 
 			parser.setInput(input, charCode);               //设置输入流 并指明编码方式 
@@ -38,8 +37,7 @@ public class XMLtoJsonUtil {
 						if(haveResponse){
 							// nextText expects a text-only element, so a target that holds child
 							// elements throws, and the method then returns an empty string.
-							targetResult = parser.nextText();
-							return targetResult;
+							return parser.nextText();
 						}
 						String name = parser.getName();
 						if((nameSpace + "Response").equals(name)){
