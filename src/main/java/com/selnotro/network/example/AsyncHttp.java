@@ -121,8 +121,7 @@ public class AsyncHttp implements Runnable{
 					if(valueObject instanceof String){
 						stringMap.put(requestParameter.getKey(), valueObject.toString());
 					}else if(valueObject instanceof File){
-						File file = (File)valueObject;
-						requestParameters.add(new RequestParameter(requestParameter.getKey(), file));//只允许传递文件参数
+						requestParameters.add(new RequestParameter(requestParameter.getKey(), valueObject));//只允许传递文件参数
 					}
 				}
 			}
