@@ -81,7 +81,7 @@ public abstract class BaseHttp {
 		@Override
 		public boolean retryRequest(IOException exception, int retryCount,
 				HttpContext context) {
-			log.info("HttpGet=============retryRequest Count\uff1a"
+			log.info("HttpGet=============retryRequest Count："
 					+ retryCount);
 			return false;
 		}
@@ -148,7 +148,7 @@ public abstract class BaseHttp {
 						.getSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
 		}
-		log.info("HttpGet=============\u8bf7\u6c42URL\uff1a" + mUrl);
+		log.info("HttpGet=============请求URL：" + mUrl);
 		return mUrl;
 	}
 
@@ -237,7 +237,7 @@ public abstract class BaseHttp {
 			KeyStoreException {
 		URL url = null;
 		String decodedUrl = URLDecoder.decode(mUrl, "utf-8");
-		log.info("=============\u8bf7\u6c42URL\uff1a" + decodedUrl);
+		log.info("=============请求URL：" + decodedUrl);
 		// https 请求时设置 SSL
 		if (mUrl.startsWith("https")) {
 			trustAllHosts();
@@ -310,7 +310,7 @@ public abstract class BaseHttp {
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				urlConnection.setRequestProperty(key, header.get(key));
-				log.info("=============\u6dfb\u52a0\u8bf7\u6c42\u5934\u4fe1\u606f\uff1a" + key + "="
+				log.info("=============添加请求头信息：" + key + "="
 						+ header.get(key));
 			}
 		}
@@ -443,7 +443,7 @@ public abstract class BaseHttp {
 					bean.exceptionDesc = bean.errorName;
 				} else {
 					bean.errorCode = code;
-					bean.errorName = "getResponseCode\u7f51\u7edc\u8bf7\u6c42\u83b7\u53d6\u54cd\u5e94\u72b6\u6001[HttpStatus]";
+					bean.errorName = "getResponseCode网络请求获取响应状态[HttpStatus]";
 					bean.exceptionDesc = bean.errorName;
 					if (mCallBack != null)
 						mCallBack.onFailed(requestCode);
@@ -476,7 +476,7 @@ public abstract class BaseHttp {
 			}
 		} else {
 			bean.errorCode = 52904;
-			bean.errorName = "inputStreamToFile: \u8bf7\u6c42\u5bf9\u8c61\u4e3a\u7a7a";
+			bean.errorName = "inputStreamToFile: 请求对象为空";
 			bean.exceptionDesc = bean.errorName;
 			if (mCallBack != null)
 				mCallBack.onFailed(requestCode);
@@ -495,7 +495,7 @@ public abstract class BaseHttp {
 			}
 			content = content.substring(0, content.length() - 1);
 			try {
-				log.info("===============\u63d0\u4ea4\u6570\u636evaluePost:"
+				log.info("===============提交数据valuePost:"
 						+ URLDecoder.decode(content, "utf-8"));
 			} catch (Exception e) {
 			}
