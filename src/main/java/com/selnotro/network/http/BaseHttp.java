@@ -141,7 +141,7 @@ public abstract class BaseHttp {
 		}
 		// https 请求时设置 SSL
 		if (!TextUtils.isEmpty(mUrl) && mUrl.startsWith("https")) {
-			trustAllHosts();
+			useSystemTrustChecks();
 			SSLContext sslContext = new SSLSocketFactoryEx(null).sslContext;
 			if (sslContext != null)
 				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
@@ -166,7 +166,7 @@ public abstract class BaseHttp {
 		}
 		// https 请求时设置 SSL
 		if (!TextUtils.isEmpty(mUrl) && mUrl.startsWith("https")) {
-			trustAllHosts();
+			useSystemTrustChecks();
 			SSLContext sslContext = new SSLSocketFactoryEx(null).sslContext;
 			if (sslContext != null)
 				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
@@ -240,7 +240,7 @@ public abstract class BaseHttp {
 		log.info("=============请求URL：" + decodedUrl);
 		// https 请求时设置 SSL
 		if (mUrl.startsWith("https")) {
-			trustAllHosts();
+			useSystemTrustChecks();
 			SSLContext sslContext = new SSLSocketFactoryEx(null).sslContext;
 			if (sslContext != null)
 				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
@@ -618,7 +618,7 @@ public abstract class BaseHttp {
 	/**
 	 * 使用系统默认的证书校验和主机名校验
 	 */
-	public static void trustAllHosts() {
+	public static void useSystemTrustChecks() {
 		X509HostnameVerifier verifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 		SSLContext context = null;
 		try {

@@ -6,7 +6,7 @@ import javax.net.ssl.SSLSession;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * 标准的主机名校验（与 BaseHttp.trustAllHosts 设置的相同）
+ * 标准的主机名校验（与 BaseHttp.useSystemTrustChecks 设置的相同）
  */
 public class MyHostnameVerifier implements HostnameVerifier {
 
