@@ -10,6 +10,7 @@ import com.selnotro.baselib.util.ThreadHelper;
 import com.selnotro.logs.LogHelper;
 import com.selnotro.network.common.AsyncProgressCallBack;
 import com.selnotro.network.common.ErrorBean;
+import com.selnotro.network.common.ErrorCode;
 import com.selnotro.network.common.NetConfig;
 import com.selnotro.network.common.NetRequestType;
 import com.selnotro.network.common.NetWorkApplication;
@@ -338,11 +339,11 @@ public abstract class BaseHttp {
 				buffer.append(line);
 			return buffer.toString();
 		} catch (UnsupportedEncodingException e) {
-			bean.errorCode = 52912;
+			bean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
 			bean.errorName = "UnsupportedEncodingException";
 			bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IOException e) {
-			bean.errorCode = 52915;
+			bean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 			bean.errorName = "IOException";
 			bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		}
@@ -364,7 +365,7 @@ public abstract class BaseHttp {
 				try {
 					file.createNewFile();
 				} catch (IOException e) {
-					bean.errorCode = 52915;
+					bean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 					bean.errorName = "inputStreamToFile: IOException";
 					bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 					if (mCallBack != null)
@@ -373,7 +374,7 @@ public abstract class BaseHttp {
 				}
 			}
 			if (!file.isFile()) {
-				bean.errorCode = 52908;
+				bean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
 				bean.errorName = "error_filenotfoundexception not a file";
 				bean.exceptionDesc = bean.errorName;
 				if (mCallBack != null)
@@ -450,19 +451,19 @@ public abstract class BaseHttp {
 				}
 
 			} catch (FileNotFoundException e) {
-				bean.errorCode = 52908;
+				bean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
 				bean.errorName = "FileNotFoundException";
 				bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 				if (mCallBack != null)
 					mCallBack.onFailed(requestCode);
 			} catch (IOException e) {
-				bean.errorCode = 52915;
+				bean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 				bean.errorName = "IOException";
 				bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 				if (mCallBack != null)
 					mCallBack.onFailed(requestCode);
 			} catch (Exception e) {
-				bean.errorCode = 52901;
+				bean.errorCode = ErrorCode.ERROR_NETWORKNOTAVAILABLE;
 				bean.errorName = "ERROR_NETWORKNOTAVAILABLE";
 				bean.exceptionDesc = ThreadHelper.getFunctionName(e);
 				if (mCallBack != null)
