@@ -4,6 +4,7 @@ import com.selnotro.baselib.util.JsonHelper;
 import com.selnotro.baselib.util.ThreadHelper;
 import com.selnotro.network.common.AsyncProgressCallBack;
 import com.selnotro.network.common.ErrorBean;
+import com.selnotro.network.common.ErrorCode;
 import com.selnotro.network.common.NetRequestType;
 import com.selnotro.network.common.RequestParameter;
 
@@ -73,59 +74,59 @@ public class GetHttp extends BaseHttp {
             }
 
         } catch (KeyManagementException e) {
-            mErrorBean.errorCode = 52902;
+            mErrorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
             mErrorBean.errorName = "KeyManagementException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnrecoverableKeyException e) {
-            mErrorBean.errorCode = 52903;
+            mErrorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
             mErrorBean.errorName = "UnrecoverableKeyException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ProtocolException e) {
-            mErrorBean.errorCode = 52904;
+            mErrorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
             mErrorBean.errorName = "ProtocolException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (MalformedURLException e) {
-            mErrorBean.errorCode = 52905;
+            mErrorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
             mErrorBean.errorName = "MalformedURLException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (NoSuchAlgorithmException e) {
-            mErrorBean.errorCode = 52906;
+            mErrorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
             mErrorBean.errorName = "NoSuchAlgorithmException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (KeyStoreException e) {
-            mErrorBean.errorCode = 52907;
+            mErrorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
             mErrorBean.errorName = "KeyStoreException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (FileNotFoundException e) {
-            mErrorBean.errorCode = 52908;
+            mErrorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
             mErrorBean.errorName = "FileNotFoundException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IllegalArgumentException e) {
-            mErrorBean.errorCode = 52909;
+            mErrorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
             mErrorBean.errorName = "IllegalArgumentException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (SocketTimeoutException e) {
-            mErrorBean.errorCode = 52910;
+            mErrorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
             mErrorBean.errorName = "SocketTimeoutException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ConnectTimeoutException e) {
-            mErrorBean.errorCode = 52911;
+            mErrorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
             mErrorBean.errorName = "ConnectTimeoutException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnsupportedEncodingException e) {
-            mErrorBean.errorCode = 52912;
+            mErrorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
             mErrorBean.errorName = "UnsupportedEncodingException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (HttpHostConnectException e) {
-            mErrorBean.errorCode = 52913;
+            mErrorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
             mErrorBean.errorName = "HttpHostConnectException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ClientProtocolException e) {
-            mErrorBean.errorCode = 52914;
+            mErrorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
             mErrorBean.errorName = "ClientProtocolException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IOException e) {
-            mErrorBean.errorCode = 52915;
+            mErrorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
             mErrorBean.errorName = "IOException";
             mErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } finally {
@@ -171,59 +172,59 @@ public class GetHttp extends BaseHttp {
             }
 
         } catch (KeyManagementException e) {
-            myErrorBean.errorCode = 52902;
+            myErrorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
             myErrorBean.errorName = "KeyManagementException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnrecoverableKeyException e) {
-            myErrorBean.errorCode = 52903;
+            myErrorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
             myErrorBean.errorName = "UnrecoverableKeyException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ProtocolException e) {
-            myErrorBean.errorCode = 52904;
+            myErrorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
             myErrorBean.errorName = "ProtocolException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (MalformedURLException e) {
-            myErrorBean.errorCode = 52905;
+            myErrorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
             myErrorBean.errorName = "MalformedURLException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (NoSuchAlgorithmException e) {
-            myErrorBean.errorCode = 52906;
+            myErrorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
             myErrorBean.errorName = "NoSuchAlgorithmException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (KeyStoreException e) {
-            myErrorBean.errorCode = 52907;
+            myErrorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
             myErrorBean.errorName = "KeyStoreException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (FileNotFoundException e) {
-            myErrorBean.errorCode = 52908;
+            myErrorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
             myErrorBean.errorName = "FileNotFoundException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IllegalArgumentException e) {
-            myErrorBean.errorCode = 52909;
+            myErrorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
             myErrorBean.errorName = "IllegalArgumentException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (SocketTimeoutException e) {
-            myErrorBean.errorCode = 52910;
+            myErrorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
             myErrorBean.errorName = "SocketTimeoutException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ConnectTimeoutException e) {
-            myErrorBean.errorCode = 52911;
+            myErrorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
             myErrorBean.errorName = "ConnectTimeoutException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnsupportedEncodingException e) {
-            myErrorBean.errorCode = 52912;
+            myErrorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
             myErrorBean.errorName = "UnsupportedEncodingException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (HttpHostConnectException e) {
-            myErrorBean.errorCode = 52913;
+            myErrorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
             myErrorBean.errorName = "HttpHostConnectException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ClientProtocolException e) {
-            myErrorBean.errorCode = 52914;
+            myErrorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
             myErrorBean.errorName = "ClientProtocolException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IOException e) {
-            myErrorBean.errorCode = 52915;
+            myErrorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
             myErrorBean.errorName = "IOException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } finally {
@@ -251,59 +252,59 @@ public class GetHttp extends BaseHttp {
             result = inputStreamToFile(taskid, httpURLConnection, "", saveFile, callBack);
             return result;
         } catch (KeyManagementException e) {
-            myErrorBean.errorCode = 52902;
+            myErrorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
             myErrorBean.errorName = "KeyManagementException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnrecoverableKeyException e) {
-            myErrorBean.errorCode = 52903;
+            myErrorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
             myErrorBean.errorName = "UnrecoverableKeyException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ProtocolException e) {
-            myErrorBean.errorCode = 52904;
+            myErrorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
             myErrorBean.errorName = "ProtocolException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (MalformedURLException e) {
-            myErrorBean.errorCode = 52905;
+            myErrorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
             myErrorBean.errorName = "MalformedURLException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (NoSuchAlgorithmException e) {
-            myErrorBean.errorCode = 52906;
+            myErrorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
             myErrorBean.errorName = "NoSuchAlgorithmException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (KeyStoreException e) {
-            myErrorBean.errorCode = 52907;
+            myErrorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
             myErrorBean.errorName = "KeyStoreException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (FileNotFoundException e) {
-            myErrorBean.errorCode = 52908;
+            myErrorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
             myErrorBean.errorName = "FileNotFoundException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IllegalArgumentException e) {
-            myErrorBean.errorCode = 52909;
+            myErrorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
             myErrorBean.errorName = "IllegalArgumentException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (SocketTimeoutException e) {
-            myErrorBean.errorCode = 52910;
+            myErrorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
             myErrorBean.errorName = "SocketTimeoutException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ConnectTimeoutException e) {
-            myErrorBean.errorCode = 52911;
+            myErrorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
             myErrorBean.errorName = "ConnectTimeoutException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnsupportedEncodingException e) {
-            myErrorBean.errorCode = 52912;
+            myErrorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
             myErrorBean.errorName = "UnsupportedEncodingException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (HttpHostConnectException e) {
-            myErrorBean.errorCode = 52913;
+            myErrorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
             myErrorBean.errorName = "HttpHostConnectException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ClientProtocolException e) {
-            myErrorBean.errorCode = 52914;
+            myErrorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
             myErrorBean.errorName = "ClientProtocolException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IOException e) {
-            myErrorBean.errorCode = 52915;
+            myErrorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
             myErrorBean.errorName = "IOException";
             myErrorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } finally {
