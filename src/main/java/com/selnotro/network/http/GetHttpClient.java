@@ -2,6 +2,7 @@ package com.selnotro.network.http;
 
 import com.selnotro.baselib.util.JsonHelper;
 import com.selnotro.network.common.ErrorBean;
+import com.selnotro.network.common.ErrorCode;
 import com.selnotro.network.common.RequestParameter;
 
 import java.io.FileNotFoundException;
@@ -60,47 +61,47 @@ public class GetHttpClient extends BaseHttp {
             }
 
         } catch (KeyManagementException e) {
-            mErrorBean.errorCode = 52902;
+            mErrorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
             mErrorBean.errorName = "KeyManagementException";
         }  catch (UnrecoverableKeyException e) {
-            mErrorBean.errorCode = 52903;
+            mErrorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
             mErrorBean.errorName = "UnrecoverableKeyException";
         }  catch (ProtocolException e) {
-            mErrorBean.errorCode = 52904;
+            mErrorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
             mErrorBean.errorName = "ProtocolException";
         }  catch (MalformedURLException e) {
-            mErrorBean.errorCode = 52905;
+            mErrorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
             mErrorBean.errorName = "MalformedURLException";
         }  catch (NoSuchAlgorithmException e) {
-            mErrorBean.errorCode = 52906;
+            mErrorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
             mErrorBean.errorName = "NoSuchAlgorithmException";
         }  catch (KeyStoreException e) {
-            mErrorBean.errorCode = 52907;
+            mErrorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
             mErrorBean.errorName = "KeyStoreException";
         }  catch (FileNotFoundException e) {
-            mErrorBean.errorCode = 52908;
+            mErrorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
             mErrorBean.errorName = "FileNotFoundException";
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            mErrorBean.errorCode = 52909;
+            mErrorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
             mErrorBean.errorName = "IllegalArgumentException";
         }  catch (SocketTimeoutException e) {
-            mErrorBean.errorCode = 52910;
+            mErrorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
             mErrorBean.errorName = "SocketTimeoutException";
         }  catch (ConnectTimeoutException e) {
-            mErrorBean.errorCode = 52911;
+            mErrorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
             mErrorBean.errorName = "ConnectTimeoutException";
         }  catch (UnsupportedEncodingException e) {
-            mErrorBean.errorCode = 52912;
+            mErrorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
             mErrorBean.errorName = "UnsupportedEncodingException";
         }  catch(HttpHostConnectException e){
-            mErrorBean.errorCode = 52913;
+            mErrorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
             mErrorBean.errorName = "HttpHostConnectException";
         }  catch (ClientProtocolException e) {
-            mErrorBean.errorCode = 52914;
+            mErrorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
             mErrorBean.errorName = "ClientProtocolException";
         }  catch (IOException e) {
-            mErrorBean.errorCode = 52915;
+            mErrorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
             mErrorBean.errorName = "IOException";
         }
 
