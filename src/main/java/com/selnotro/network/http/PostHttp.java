@@ -9,6 +9,7 @@ import com.selnotro.baselib.util.StringHelper;
 import com.selnotro.baselib.util.ThreadHelper;
 import com.selnotro.network.common.AsyncProgressCallBack;
 import com.selnotro.network.common.ErrorBean;
+import com.selnotro.network.common.ErrorCode;
 import com.selnotro.network.common.NetConfig;
 import com.selnotro.network.common.NetRequestType;
 import com.selnotro.network.common.RequestParameter;
@@ -66,59 +67,59 @@ public class PostHttp extends BaseHttp {
 		} catch (KeyManagementException e) {
 			// Codes 52902 to 52915 mirror the mapping used by the other methods of this class, so
 			// callers can treat the codes the same way whichever method produced them.
-			errorBean.errorCode = 52902;
+			errorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
 			errorBean.errorName = "KeyManagementException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnrecoverableKeyException e) {
-			errorBean.errorCode = 52903;
+			errorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
 			errorBean.errorName = "UnrecoverableKeyException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ProtocolException e) {
-			errorBean.errorCode = 52904;
+			errorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
 			errorBean.errorName = "ProtocolException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (MalformedURLException e) {
-			errorBean.errorCode = 52905;
+			errorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
 			errorBean.errorName = "MalformedURLException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (NoSuchAlgorithmException e) {
-			errorBean.errorCode = 52906;
+			errorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
 			errorBean.errorName = "NoSuchAlgorithmException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (KeyStoreException e) {
-			errorBean.errorCode = 52907;
+			errorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
 			errorBean.errorName = "KeyStoreException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (FileNotFoundException e) {
-			errorBean.errorCode = 52908;
+			errorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
 			errorBean.errorName = "FileNotFoundException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IllegalArgumentException e) {
-			errorBean.errorCode = 52909;
+			errorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
 			errorBean.errorName = "IllegalArgumentException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (SocketTimeoutException e) {
-			errorBean.errorCode = 52910;
+			errorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
 			errorBean.errorName = "SocketTimeoutException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ConnectTimeoutException e) {
-			errorBean.errorCode = 52911;
+			errorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
 			errorBean.errorName = "ConnectTimeoutException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnsupportedEncodingException e) {
-			errorBean.errorCode = 52912;
+			errorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
 			errorBean.errorName = "UnsupportedEncodingException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (HttpHostConnectException e) {
-			errorBean.errorCode = 52913;
+			errorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
 			errorBean.errorName = "HttpHostConnectException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ClientProtocolException e) {
-			errorBean.errorCode = 52914;
+			errorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
 			errorBean.errorName = "ClientProtocolException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IOException e) {
-			errorBean.errorCode = 52915;
+			errorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 			errorBean.errorName = "IOException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} finally {
@@ -190,59 +191,59 @@ public class PostHttp extends BaseHttp {
             }
 
         }catch (KeyManagementException e) {
-            errorBean.errorCode = 52902;
+            errorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
             errorBean.errorName = "KeyManagementException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnrecoverableKeyException e) {
-            errorBean.errorCode = 52903;
+            errorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
             errorBean.errorName = "UnrecoverableKeyException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ProtocolException e) {
-            errorBean.errorCode = 52904;
+            errorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
             errorBean.errorName = "ProtocolException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (MalformedURLException e) {
-            errorBean.errorCode = 52905;
+            errorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
             errorBean.errorName = "MalformedURLException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (NoSuchAlgorithmException e) {
-            errorBean.errorCode = 52906;
+            errorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
             errorBean.errorName = "NoSuchAlgorithmException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (KeyStoreException e) {
-            errorBean.errorCode = 52907;
+            errorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
             errorBean.errorName = "KeyStoreException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (FileNotFoundException e) {
-            errorBean.errorCode = 52908;
+            errorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
             errorBean.errorName = "FileNotFoundException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IllegalArgumentException e) {
-            errorBean.errorCode = 52909;
+            errorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
             errorBean.errorName = "IllegalArgumentException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (SocketTimeoutException e) {
-            errorBean.errorCode = 52910;
+            errorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
             errorBean.errorName = "SocketTimeoutException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ConnectTimeoutException e) {
-            errorBean.errorCode = 52911;
+            errorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
             errorBean.errorName = "ConnectTimeoutException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (UnsupportedEncodingException e) {
-            errorBean.errorCode = 52912;
+            errorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
             errorBean.errorName = "UnsupportedEncodingException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (HttpHostConnectException e) {
-            errorBean.errorCode = 52913;
+            errorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
             errorBean.errorName = "HttpHostConnectException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (ClientProtocolException e) {
-            errorBean.errorCode = 52914;
+            errorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
             errorBean.errorName = "ClientProtocolException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } catch (IOException e) {
-            errorBean.errorCode = 52915;
+            errorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
             errorBean.errorName = "IOException";
             errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
         } finally {
@@ -318,59 +319,59 @@ public class PostHttp extends BaseHttp {
 			}
 
 		} catch (KeyManagementException e) {
-			errorBean.errorCode = 52902;
+			errorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
 			errorBean.errorName = "KeyManagementException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnrecoverableKeyException e) {
-			errorBean.errorCode = 52903;
+			errorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
 			errorBean.errorName = "UnrecoverableKeyException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ProtocolException e) {
-			errorBean.errorCode = 52904;
+			errorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
 			errorBean.errorName = "ProtocolException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (MalformedURLException e) {
-			errorBean.errorCode = 52905;
+			errorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
 			errorBean.errorName = "MalformedURLException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (NoSuchAlgorithmException e) {
-			errorBean.errorCode = 52906;
+			errorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
 			errorBean.errorName = "NoSuchAlgorithmException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (KeyStoreException e) {
-			errorBean.errorCode = 52907;
+			errorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
 			errorBean.errorName = "KeyStoreException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (FileNotFoundException e) {
-			errorBean.errorCode = 52908;
+			errorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
 			errorBean.errorName = "FileNotFoundException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IllegalArgumentException e) {
-			errorBean.errorCode = 52909;
+			errorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
 			errorBean.errorName = "IllegalArgumentException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (SocketTimeoutException e) {
-			errorBean.errorCode = 52910;
+			errorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
 			errorBean.errorName = "SocketTimeoutException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ConnectTimeoutException e) {
-			errorBean.errorCode = 52911;
+			errorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
 			errorBean.errorName = "ConnectTimeoutException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnsupportedEncodingException e) {
-			errorBean.errorCode = 52912;
+			errorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
 			errorBean.errorName = "UnsupportedEncodingException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (HttpHostConnectException e) {
-			errorBean.errorCode = 52913;
+			errorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
 			errorBean.errorName = "HttpHostConnectException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ClientProtocolException e) {
-			errorBean.errorCode = 52914;
+			errorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
 			errorBean.errorName = "ClientProtocolException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IOException e) {
-			errorBean.errorCode = 52915;
+			errorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 			errorBean.errorName = "IOException";
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} finally {
@@ -647,85 +648,85 @@ public class PostHttp extends BaseHttp {
 
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52902;
+			errorBean.errorCode = ErrorCode.ERROR_KEYMANAGEMENTEXCEPTION;
 			errorBean.errorName = "KeyManagementException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnrecoverableKeyException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52903;
+			errorBean.errorCode = ErrorCode.ERROR_UNRECOVERABLEKEYEXCEPTION;
 			errorBean.errorName = "UnrecoverableKeyException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ProtocolException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52904;
+			errorBean.errorCode = ErrorCode.ERROR_PROTOCOLEXCEPTION;
 			errorBean.errorName = "ProtocolException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52905;
+			errorBean.errorCode = ErrorCode.ERROR_MALFORMEDURLEXCEPTION;
 			errorBean.errorName = "MalformedURLException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52906;
+			errorBean.errorCode = ErrorCode.ERROR_NOSUCHALGORITHMEXCEPTION;
 			errorBean.errorName = "NoSuchAlgorithmException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52907;
+			errorBean.errorCode = ErrorCode.ERROR_KEYSTOREEXCEPTION;
 			errorBean.errorName = "KeyStoreException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52908;
+			errorBean.errorCode = ErrorCode.ERROR_FILENOTFOUNDEXCEPTION;
 			errorBean.errorName = "FileNotFoundException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52909;
+			errorBean.errorCode = ErrorCode.ERROR_ILLEGALARGUMENTEXCEPTION;
 			errorBean.errorName = "IllegalArgumentException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52910;
+			errorBean.errorCode = ErrorCode.ERROR_SOCKETTIMEOUTEXCEPTION;
 			errorBean.errorName = "SocketTimeoutException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52911;
+			errorBean.errorCode = ErrorCode.ERROR_CONNECTTIMEOUTEXCEPTION;
 			errorBean.errorName = "ConnectTimeoutException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52912;
+			errorBean.errorCode = ErrorCode.ERROR_UNSUPPORTEDENCODINGEXCEPTION;
 			errorBean.errorName = "UnsupportedEncodingException"
 					+ ":" + e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52913;
+			errorBean.errorCode = ErrorCode.ERROR_HTTPHOSTCONNECTEXCEPTION;
 			errorBean.errorName = "HttpHostConnectException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52914;
+			errorBean.errorCode = ErrorCode.ERROR_CLIENTPROTOCOLEXCEPTION;
 			errorBean.errorName = "ClientProtocolException" + ":"
 					+ e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			errorBean.errorCode = 52915;
+			errorBean.errorCode = ErrorCode.ERROR_IOEXCEPTION;
 			errorBean.errorName = "IOException" + ":" + e.toString();
 			errorBean.exceptionDesc = ThreadHelper.getFunctionName(e);
 		} finally {
