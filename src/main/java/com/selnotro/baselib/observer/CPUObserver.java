@@ -13,10 +13,7 @@ import com.selnotro.logs.LogHelper;
 public class CPUObserver {
     protected LogHelper log =LogHelper.getInstance(CPUObserver.class.getSimpleName());
     private Context mContext;
-    /**
-     * Despite its name, this field holds the CPU listener.
-     */
-    private CPUStateListener mBatteryStateListener;
+    private CPUStateListener mCpuStateListener;
     private String packageName = "";
     private String pid = "";
     private volatile boolean observerStatus = false;
@@ -29,7 +26,7 @@ public class CPUObserver {
 
     // 开始监控
     public void startObserver(CPUStateListener listener) {
-        this.mBatteryStateListener = listener;
+        this.mCpuStateListener = listener;
         registerListener();
     }
 
@@ -64,8 +61,8 @@ public class CPUObserver {
                         // instead.
                         data = DeviceHelper.getCpuUsage();
                     }
-                    if (mBatteryStateListener != null) {
-                        mBatteryStateListener.onCpuChange(packageName, data);
+                    if (mCpuStateListener != null) {
+                        mCpuStateListener.onCpuChange(packageName, data);
                     }
                 }
             }
