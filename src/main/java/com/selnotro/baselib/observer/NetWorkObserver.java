@@ -46,7 +46,7 @@ public class NetWorkObserver {
         final int netType = NetHelper.getNetType(mContext);
         // A net type of -1 is reported as the network being off; any other value is passed on as
         // the open type.
-        if (netType == -1) {
+        if (netType == NetHelper.NONE) {
             mNetStateListener.onNetWorkOff();
         } else {
             mNetStateListener.onNetWorkOpen(netType);
@@ -84,7 +84,7 @@ public class NetWorkObserver {
         @Override
         public void onReceive(Context context, Intent intent) {
             int netType = NetHelper.getNetType(mContext);
-            if (netType == -1) {
+            if (netType == NetHelper.NONE) {
                 // The listener is not null-checked, so startObserver must be given a listener
                 // before any broadcast arrives.
                 mNetStateListener.onNetWorkOff();
