@@ -32,10 +32,7 @@ public class SharePreferenceHelper {
         // A missing key comes back as an empty string, so the result of parsing decides whether
         // null is returned.
         String jsonStr = getObjectJson(context, cls);
-        T o = null; 
-        
-        o = JsonHelper.parserJson2Object(jsonStr, cls);
-        return o;
+        return JsonHelper.parserJson2Object(jsonStr, cls);
     }
     
     /**
@@ -48,8 +45,7 @@ public class SharePreferenceHelper {
         if (context == null || cls == null) {
             return "";
         }
-        Class<T> t = cls;
-        String cname = t.getSimpleName();
+        String cname = cls.getSimpleName();
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String jsonStr = pref.getString(cname, "");
         return jsonStr;
@@ -284,7 +280,7 @@ public class SharePreferenceHelper {
     		return;
     	}
     	// The key and the @LineNumber limit come from the first element's runtime class only.
-    	Class<?> cls = (Class<?>)objectList.get(0).getClass();
+    	Class<?> cls = objectList.get(0).getClass();
     	if(cls.isAnnotationPresent(LineNumber.class)){
     		LineNumber classAnnotation = cls.getAnnotation(LineNumber.class);
     		int len = classAnnotation.line();
@@ -306,8 +302,6 @@ public class SharePreferenceHelper {
     		return;
     	}
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson gson = gsonBuilder.create();
         String propertyName = cls.getSimpleName() + "s";
         SharedPreferences.Editor editor = sp.edit();
         // Stores an empty string instead of removing the key; readers then get an empty or null
